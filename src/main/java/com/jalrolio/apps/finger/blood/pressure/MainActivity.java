@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Reschedules itself every 100 ms for the activity's lifetime; myBoolean only decides whether
+	 * Reschedules itself every 100 ms until the activity finishes; myBoolean only decides whether
 	 * a tick changes anything.
 	 */
 	private void animate() {
@@ -324,7 +324,7 @@ public class MainActivity extends Activity {
 				}
 				}
 				
-				animate();
+				if (!isFinishing()) animate();
 				
 
 			}
@@ -343,12 +343,14 @@ public class MainActivity extends Activity {
 	private MediaPlayer mediaPlayer;
 
 	/**
-	 * Each call replaces mediaPlayer with a new player. On completion the player is released and
-	 * the field cleared. Any exception during setup is swallowed.
+	 * Each call releases the previous player and replaces mediaPlayer with a new one. On
+	 * completion the player is released and the field cleared. Any exception during setup is
+	 * swallowed.
 	 */
 	public void playSound(int sound) {
 		try {
 
+			if (mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer = MediaPlayer.create(this, sound);
 			mediaPlayer.seekTo(0);

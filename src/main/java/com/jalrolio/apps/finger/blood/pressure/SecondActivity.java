@@ -185,8 +185,8 @@ public class SecondActivity extends Activity{
 	}
 	
 	/**
-	 * Decodes the shown image and writes it as PNG under newFolder on external storage. Errors are
-	 * only printed.
+	 * Decodes the shown image and writes it as PNG under newFolder on external storage. The toast
+	 * shows only once the file is written; errors are only printed.
 	 */
 	public void saveToGallery() {
 		
@@ -203,17 +203,17 @@ public class SecondActivity extends Activity{
 	            myNewFolder.mkdirs();
 	            Calendar c = Calendar.getInstance();
 	            int seconds = c.get(Calendar.SECOND);
-	            // HOUR is the 12-hour field and parts are not zero-padded. At 3:07:09 pm the name
-	            // is "3-7-9.png", so saves at the same clock time overwrite each other.
-	            int hour = c.get(Calendar.HOUR);
+	            // At 3:07:09 pm the name is "15-7-9.png"; a save at the same time on another day
+	            // overwrites it.
+	            int hour = c.get(Calendar.HOUR_OF_DAY);
 	            int min = c.get(Calendar.MINUTE);
 	            String id = hour + "-" + min +"-" + seconds;
 	            File file = new File(extStorageDirectory, newFolder + id + ".png");
-	            Toast.makeText(this, "saved at: " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
 	            OutputStream fout = new FileOutputStream(file);
 	            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
 	            fout.flush();
 	            fout.close();
+	            Toast.makeText(this, "saved at: " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
