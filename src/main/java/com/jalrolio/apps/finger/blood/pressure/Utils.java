@@ -6,10 +6,10 @@ package com.jalrolio.apps.finger.blood.pressure;
  */
 public class Utils {
 	
-	public static int Images[] = { 2130837634, 2130837645, 2130837647, 2130837648,
-		2130837649, 2130837650, 2130837651, 2130837652,
-		2130837653, 2130837635, 2130837636, 2130837637, 2130837638, 2130837639,
-		2130837640, 2130837641, 2130837642, 2130837643, 2130837644,
-		2130837646};
+	public static int Images[] = { R.drawable.p1, R.drawable.p2, R.drawable.p3, R.drawable.p4,
+		R.drawable.p5, R.drawable.p6, R.drawable.p7, R.drawable.p8,
+		R.drawable.p9, R.drawable.p10, R.drawable.p11, R.drawable.p12, R.drawable.p13, R.drawable.p14,
+		R.drawable.p15, R.drawable.p16, R.drawable.p17, R.drawable.p18, R.drawable.p19,
+		R.drawable.p20};
 
 }

@@ -70,14 +70,6 @@ public class SecondActivityTest {
 	}
 
 	@Test
-	public void imagesAreTheTwentyPictures() {
-		for (int i = 0; i < Utils.Images.length; i++) {
-			assertEquals("drawable/p" + (i + 1),
-					activity.getResources().getResourceName(Utils.Images[i]).split(":")[1]);
-		}
-	}
-
-	@Test
 	public void resultShowsOnePictureWithAdsAndFont() {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(picture(), colour(activity.img));
