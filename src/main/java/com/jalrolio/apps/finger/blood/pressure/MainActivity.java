@@ -49,12 +49,12 @@ public class MainActivity extends Activity {
 	Boolean checkStatus = true, check= false;
 	SeekBar seek;
 	double counter,checker;
-	int  count =0, ms=0, count1=0;
+	int  count =0, ms=0, thermometerLevel=0;
 	/**
-	 * myBoolean gates the thermometer frame updates in animate(). touch_check is false while the
-	 * info popup is open, so scanner touches are ignored.
+	 * thermometerRunning gates the thermometer frame updates in animate(). touch_check is false
+	 * while the info popup is open, so scanner touches are ignored.
 	 */
-	private Boolean myBoolean = true,touch_check=true;
+	private Boolean thermometerRunning = true,touch_check=true;
 
 	private AdView adview;
 	private LinearLayout adLayout;
@@ -137,9 +137,9 @@ public class MainActivity extends Activity {
 		animate();
 
 		// Animation
-		final Animation anim1 = AnimationUtils.loadAnimation(this,
+		final Animation scanAnimation = AnimationUtils.loadAnimation(this,
 				R.drawable.move_anim);
-		anim1.setAnimationListener(new AnimationListener() {
+		scanAnimation.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 				// 85 ticks of 100 ms before animate() stops updating frames.
 				count = 4;
 				ms = 0;
-				myBoolean = true;
+				thermometerRunning = true;
 				thermometer.setVisibility(View.VISIBLE);
 
 			}
@@ -172,9 +172,9 @@ public class MainActivity extends Activity {
 					scanner.setImageResource(R.drawable.box_green);
 					Vibrator vibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 					vibrate.vibrate(100);
-					// Runs only for a completed press. WebTask finishes this activity after
+					// Runs only for a completed press. CalculateTask finishes this activity after
 					// opening the result screen.
-					new WebTask().execute();
+					new CalculateTask().execute();
 				}
 				
 				counter = 0;
@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 				case MotionEvent.ACTION_DOWN:
 					PrintIcon.setImageResource(R.drawable.green_thumb);
 					playSound(R.raw.scanning);
-					ScanLine.startAnimation(anim1);
+					ScanLine.startAnimation(scanAnimation);
 					check = false;
 					checkStatus = false;
 					
@@ -209,10 +209,10 @@ public class MainActivity extends Activity {
 					Log.e("Action up", "Action up");
 					checkStatus = false;
 					mediaPlayer.stop();
-					// Stops thermometer updates and resets count1, so the next press starts again
-					// from ray_1.
-					myBoolean = false;
-					count1 =0;
+					// Stops thermometer updates and resets thermometerLevel, so the next press
+					// starts again from ray_1.
+					thermometerRunning = false;
+					thermometerLevel =0;
 					thermometer.setVisibility(View.INVISIBLE);
 
 					scanner.setImageResource(R.drawable.box_red);
@@ -237,22 +237,22 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Reschedules itself every 100 ms until the activity finishes; myBoolean only decides whether
-	 * a tick changes anything.
+	 * Reschedules itself every 100 ms until the activity finishes; thermometerRunning only
+	 * decides whether a tick changes anything.
 	 */
 	private void animate() {
-		final Handler handler1 = new Handler();
-		handler1.postDelayed(new Runnable() {
+		final Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if (myBoolean){
+				if (thermometerRunning){
 				// ms counts ticks within one count step. Each time it drops below 0 it refills to
 				// 20 and count drops by one, so one step lasts 21 ticks.
 				ms--;
 
 				if (count < 0) {
-					myBoolean =false;
+					thermometerRunning =false;
 				} else {
 					
 				if (ms < 0) {
@@ -260,65 +260,65 @@ public class MainActivity extends Activity {
 					count--;
 				}
 
-				// count1 grows by 8 per tick, so the frames change every 100 ms: 8 selects ray_1,
-				// 16 selects ray_2, and so on.
-				count1 = count1 +8;
+				// thermometerLevel grows by 8 per tick, so the frames change every 100 ms: 8
+				// selects ray_1, 16 selects ray_2, and so on.
+				thermometerLevel = thermometerLevel +8;
 
-				if(count1 == 8){
+				if(thermometerLevel == 8){
 					thermometer.setImageResource(R.drawable.ray_1);
 				}
-				else if(count1 == 16){
+				else if(thermometerLevel == 16){
 					thermometer.setImageResource(R.drawable.ray_2);
 				}
-				else if(count1 == 24){
+				else if(thermometerLevel == 24){
 					thermometer.setImageResource(R.drawable.ray_3);
 				}
-				else if(count1 == 32){
+				else if(thermometerLevel == 32){
 					thermometer.setImageResource(R.drawable.ray_4);
 				}
-				else if(count1 == 40){
+				else if(thermometerLevel == 40){
 					thermometer.setImageResource(R.drawable.ray_5);
 				}
-				else if(count1 == 48){
+				else if(thermometerLevel == 48){
 					thermometer.setImageResource(R.drawable.ray_6);
 				}
-				else if(count1 == 56){
+				else if(thermometerLevel == 56){
 					thermometer.setImageResource(R.drawable.ray_7);
 				}
-				else if(count1 == 64){
+				else if(thermometerLevel == 64){
 					thermometer.setImageResource(R.drawable.ray_8);
 				}
-				else if(count1 == 72){
+				else if(thermometerLevel == 72){
 					thermometer.setImageResource(R.drawable.ray_9);
 				}
-				else if(count1 == 80){
+				else if(thermometerLevel == 80){
 					thermometer.setImageResource(R.drawable.ray_10);
 				}
-				else if(count1 == 88){
+				else if(thermometerLevel == 88){
 					thermometer.setImageResource(R.drawable.ray_11);
 				}
-				else if(count1 == 96){
+				else if(thermometerLevel == 96){
 					thermometer.setImageResource(R.drawable.ray_12);
 				}
-				else if(count1 == 104){
+				else if(thermometerLevel == 104){
 					thermometer.setImageResource(R.drawable.ray_13);
 				}
-				else if(count1 == 112){
+				else if(thermometerLevel == 112){
 					thermometer.setImageResource(R.drawable.ray_14);
 				}
-				else if(count1 == 116){
+				else if(thermometerLevel == 116){
 					thermometer.setImageResource(R.drawable.ray_15);
 				}
-				else if(count1 == 120){
+				else if(thermometerLevel == 120){
 					thermometer.setImageResource(R.drawable.ray_16);
 				}
-				else if(count1 == 124){
+				else if(thermometerLevel == 124){
 					thermometer.setImageResource(R.drawable.ray_17);
 				}
-				else if(count1 == 128){
+				else if(thermometerLevel == 128){
 					thermometer.setImageResource(R.drawable.ray_18);
 				}
-				else if(count1 == 132){
+				else if(thermometerLevel == 132){
 					thermometer.setImageResource(R.drawable.ray_19);
 				}
 				}
@@ -377,7 +377,7 @@ public class MainActivity extends Activity {
 	 * Shows an indeterminate "Calculating" dialog for about one second. It then opens
 	 * SecondActivity and finishes this activity, so Back does not return here.
 	 */
-	private class WebTask extends AsyncTask<Void, Void, Void> {
+	private class CalculateTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
